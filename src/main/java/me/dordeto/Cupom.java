@@ -1,0 +1,4 @@
+package me.dordeto;
+
+public class Cupom {
+}

@@ -1,0 +1,9 @@
+package me.dordeto;
+
+public class UsuarioUtils {
+
+    public static void logou(Usuario usuario){
+        SorteiemeApp app = (SorteiemeApp)SorteiemeApp.INSTANCE;
+        app.registreNoGCM();
+    }
+}
