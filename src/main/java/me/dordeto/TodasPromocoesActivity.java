@@ -42,7 +42,7 @@ public class TodasPromocoesActivity extends SorteimeBaseActivity {
     private RelativeLayout pnlBanner;
 
     public void carreguePagina(int pagina) {
-        String statusUrl = Utils.URL_SERVIDOR + "/api/promocoes?i=" + (TAMANHO_PAGINA * pagina) + "&q=" + 9;
+        String statusUrl = Utils.URL_SERVIDOR + "/api/promocoes?i=" + (TAMANHO_PAGINA * pagina) + "&q=" + TAMANHO_PAGINA;
 
         if(pagina>0 && !listaDePromocoes.hasMore()){
 

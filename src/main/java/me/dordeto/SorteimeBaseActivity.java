@@ -1,0 +1,67 @@
+package me.dordeto;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.support.v7.app.AppCompatActivity;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import com.facebook.CallbackManager;
+
+/**
+ * Base of the app's screens: the Facebook callbacks, the side menu and the fan page link.
+ */
+public class SorteimeBaseActivity extends AppCompatActivity {
+
+    protected CallbackManager callbackManager = CallbackManager.Factory.create();
+    private ListView menuLateral;
+
+    /**
+     * Adds the side menu over the content view; the action bar's home button shows and hides it.
+     */
+    public void crieMenuLateral() {
+        menuLateral = new ListView(this);
+        menuLateral.setBackgroundColor(Color.WHITE);
+        menuLateral.setVisibility(View.GONE);
+        menuLateral.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1,
+                new String[]{"Início", "Todas as Promoções", "Meus Cupons"}));
+        menuLateral.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                menuLateral.setVisibility(View.GONE);
+                if (position == 0)
+                    IntentUtils.abraTelaPrincipal(SorteimeBaseActivity.this);
+                else if (position == 1)
+                    IntentUtils.abraTelaTodasPromocoes(SorteimeBaseActivity.this);
+                else
+                    IntentUtils.abraTelaCupons(SorteimeBaseActivity.this);
+            }
+        });
+        addContentView(menuLateral, new ViewGroup.LayoutParams(
+                (int) (240 * getResources().getDisplayMetrics().density), ViewGroup.LayoutParams.MATCH_PARENT));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home && menuLateral != null) {
+            menuLateral.setVisibility(menuLateral.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    public void abraPagina(String idFanPage) {
+        startActivity(PromocaoActivity.getOpenFacebookIntent(this, idFanPage));
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
+    }
+}
