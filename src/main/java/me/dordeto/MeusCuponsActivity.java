@@ -1,13 +1,6 @@
 package me.dordeto;
 
 import android.os.Bundle;
-import android.widget.RelativeLayout;
-
-import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.AdSize;
-import com.google.android.gms.ads.AdView;
-
-import me.dordeto.objetos.Banner;
 
 /**
  * The user's coupons: the promotions joined, active and ended, each in its own paged list.
@@ -20,7 +13,7 @@ public class MeusCuponsActivity extends SorteimeBaseActivity {
         setContentView(R.layout.meus_cupons);
         super.crieMenuLateral();
 
-        crieBanner();
+        crieBanner(new EditorDePreferencias().obtenhaBannerCupons());
 
         getSupportActionBar().setTitle("Meus Cupons");
 
@@ -30,21 +23,5 @@ public class MeusCuponsActivity extends SorteimeBaseActivity {
                     .add(R.id.pnlEncerradas, ListaDeCuponsFragment.crie("encerradas"))
                     .commit();
         }
-    }
-
-    public void crieBanner() {
-        Banner banner = new EditorDePreferencias().obtenhaBannerCupons();
-
-        if (!banner.isDeveExibir())
-            return;
-
-        AdView adView = new AdView(this);
-        adView.setAdSize(AdSize.SMART_BANNER);
-        adView.setAdUnitId(banner.getCodigoAdMobs());
-        adView.loadAd(new AdRequest.Builder()
-                .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
-                .build());
-
-        ((RelativeLayout) findViewById(R.id.pnlBanner)).addView(adView);
     }
 }

@@ -5,7 +5,6 @@ import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.SearchView;
 import android.view.Menu;
 import android.view.View;
-import android.widget.RelativeLayout;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -13,11 +12,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
-import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.AdSize;
-import com.google.android.gms.ads.AdView;
-
-import me.dordeto.objetos.Banner;
 
 import org.json.JSONObject;
 
@@ -35,7 +29,7 @@ public class PrincipalActivity extends SorteimeBaseActivity {
         setContentView(R.layout.principal);
         super.crieMenuLateral();
 
-        crieBanner();
+        crieBanner(new EditorDePreferencias().obtenhaBannerPromocoes());
 
         queue = Volley.newRequestQueue(this);
         obtenhaAnuncios();
@@ -53,22 +47,6 @@ public class PrincipalActivity extends SorteimeBaseActivity {
                 IntentUtils.abraTelaCupons(PrincipalActivity.this);
             }
         });
-    }
-
-    public void crieBanner() {
-        Banner banner = new EditorDePreferencias().obtenhaBannerPromocoes();
-
-        if (!banner.isDeveExibir())
-            return;
-
-        AdView adView = new AdView(this);
-        adView.setAdSize(AdSize.SMART_BANNER);
-        adView.setAdUnitId(banner.getCodigoAdMobs());
-        adView.loadAd(new AdRequest.Builder()
-                .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
-                .build());
-
-        ((RelativeLayout) findViewById(R.id.pnlBanner)).addView(adView);
     }
 
     private void obtenhaAnuncios() {

@@ -9,11 +9,18 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 
 import com.facebook.CallbackManager;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+
+import me.dordeto.objetos.Banner;
 
 /**
- * Base of the app's screens: the Facebook callbacks, the side menu and the fan page link.
+ * Base of the app's screens: the Facebook callbacks, the side menu, the banner and the fan page
+ * link.
  */
 public class SorteimeBaseActivity extends AppCompatActivity {
 
@@ -53,6 +60,23 @@ public class SorteimeBaseActivity extends AppCompatActivity {
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Adds the configured banner to pnlBanner, unless it is set not to show.
+     */
+    protected void crieBanner(Banner banner) {
+        if (!banner.isDeveExibir())
+            return;
+
+        AdView adView = new AdView(this);
+        adView.setAdSize(AdSize.SMART_BANNER);
+        adView.setAdUnitId(banner.getCodigoAdMobs());
+        adView.loadAd(new AdRequest.Builder()
+                .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
+                .build());
+
+        ((RelativeLayout) findViewById(R.id.pnlBanner)).addView(adView);
     }
 
     public void abraPagina(String idFanPage) {

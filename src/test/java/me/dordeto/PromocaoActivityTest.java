@@ -46,7 +46,9 @@ public class PromocaoActivityTest extends TesteBase {
         PromocaoActivity peloId = abra(comId("5"));
         espere(() -> texto(peloId, R.id.descricao).equals("Vale-compras de R$ 200"));
 
-        PromocaoActivity peloLink = abra(new Intent(Intent.ACTION_VIEW, Uri.parse("http://api.example/tab/promocao/7")));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://api.example/tab/promocao/7")).addCategory(Intent.CATEGORY_BROWSABLE);
+        assertEquals(PromocaoActivity.class.getName(), SorteiemeApp.INSTANCE.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        PromocaoActivity peloLink = abra(link);
         espere(() -> texto(peloLink, R.id.descricao).equals("Notebook para estudar"));
     }
 
