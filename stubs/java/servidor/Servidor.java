@@ -16,6 +16,7 @@ import java.nio.file.Paths;
 import java.text.Normalizer;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -239,14 +240,14 @@ public class Servidor {
     }
 
     /**
-     * Draw dates are kept in days from today, at 20:00, so the data never ages.
+     * Draw dates are kept in days from today, at 20:00 UTC, so the data never ages.
      */
     private static LocalDateTime dataSorteio(JSONObject promocao) throws JSONException {
-        return LocalDate.now().plusDays(promocao.getInt("dias")).atTime(20, 0);
+        return LocalDate.now(ZoneOffset.UTC).plusDays(promocao.getInt("dias")).atTime(20, 0);
     }
 
     private static boolean sorteioRealizado(JSONObject promocao) throws JSONException {
-        return dataSorteio(promocao).isBefore(LocalDateTime.now());
+        return dataSorteio(promocao).isBefore(LocalDateTime.now(ZoneOffset.UTC));
     }
 
     private JSONObject json(JSONObject promocao) throws JSONException {

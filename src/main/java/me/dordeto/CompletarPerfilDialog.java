@@ -69,8 +69,10 @@ public class CompletarPerfilDialog extends DialogFragment {
 		AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
 		
 		// Together with setCanceledOnTouchOutside(false) below, this keeps the dialog open until a
-		// result alert's button calls dismiss().
+		// result alert's button calls dismiss(). The fragment's own flag is set too, or it would
+		// override the builder's once the dialog shows.
 		dialog.setCancelable(false);
+		setCancelable(false);
 		
 		LayoutInflater inflater = getActivity().getLayoutInflater();
 		View view = inflater.inflate(R.layout.completar_perfil, null);
@@ -181,6 +183,7 @@ public class CompletarPerfilDialog extends DialogFragment {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Utils.avise(getActivity(), "Erro", "Não foi possível atualizar o perfil.");
 								botao.setText("Atualizar Perfil");
 							}
 		                }

@@ -140,10 +140,9 @@ public class Promocao implements Serializable
             String nomeFanPage = infomacaoDaPromocao.get("nomeFanpage").toString();
             String regulamente = infomacaoDaPromocao.get("regulamento").toString();
             String dataSorteio = infomacaoDaPromocao.get("dataSorteio").toString();
-            // The 'Z' is quoted and matched as a literal character, so the text is parsed in the
-            // device's default time zone, not as UTC. For example, "2020-05-01T20:00:00Z" becomes
-            // 20:00 local time.
-            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+            // The trailing 'Z' marks UTC, so "2020-05-01T20:00:00Z" is 20:00 UTC whatever the
+            // device's time zone.
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssX");
             Date dataSorteioFormatada = null;
 
             // An unparseable date is only logged; the promotion is still built with a null draw

@@ -174,9 +174,9 @@ public class PromocaoActivity extends SorteimeBaseActivity implements CompletarP
             @Override
             public void onClick(View view) {
 
-                // Uses the promocao field at click time. If the fetch has not finished yet, the
-                // field is still null and this throws.
-                abraPagina(promocao.getIdFanPage());
+                // Uses the promocao field at click time, which is null until the fetch answers.
+                if(promocao != null)
+                    abraPagina(promocao.getIdFanPage());
             }
         });
 
@@ -184,6 +184,8 @@ public class PromocaoActivity extends SorteimeBaseActivity implements CompletarP
             @Override
             public void onClick(View view) {
 
+                if(promocao == null)
+                    return;
                 Intent intent = getOpenFacebookIntent(PromocaoActivity.this,promocao.getIdFanPage());
                 startActivity(intent);
             }
@@ -234,7 +236,7 @@ public class PromocaoActivity extends SorteimeBaseActivity implements CompletarP
                 btnQueroParticipar.setEnabled(false);
 
                 // The button stays disabled and reads "Carregando" until participe's response
-                // updates it. On a network error it is never restored.
+                // updates it, or a network error restores it.
                 if( SorteiemeApp.INSTANCE.getUsuario() != null )
                     participe();
             }
@@ -330,6 +332,7 @@ public class PromocaoActivity extends SorteimeBaseActivity implements CompletarP
             public void onErrorResponse(VolleyError error)
             {
                 System.out.println("Erro");
+                Utils.avise(PromocaoActivity.this, "Falha de comunicação", "Não foi possível carregar a promoção.");
             }
         });
 
@@ -348,7 +351,7 @@ public class PromocaoActivity extends SorteimeBaseActivity implements CompletarP
 
     /**
      * Two outcomes count as joined: success, and an "impedimento" named JA_PARTICIPA. Both restyle
-     * the button and open the confirmation screen.
+     * the button and open the confirmation screen. Any other refusal shows the server's message.
      */
     public void participe()
     {
@@ -372,16 +375,13 @@ public class PromocaoActivity extends SorteimeBaseActivity implements CompletarP
                                 progressoBotaoQueroParticipar.setVisibility(View.GONE);
                                 exibaDialogo();
                             }
-                            else if( !response.isNull("impedimento") )
+                            else if( !response.isNull("impedimento")
+                                    && response.getJSONObject("impedimento").getString("name").equals("JA_PARTICIPA") )
                             {
-                                JSONObject erro = response.getJSONObject("impedimento");
-                                if(erro.getString("name").equals("JA_PARTICIPA"))
-                                {
-                                    btnQueroParticipar.setBackground(getResources().getDrawable(R.drawable.botao_participando));
-                                    btnQueroParticipar.setText("Participando");
-                                    progressoBotaoQueroParticipar.setVisibility(View.GONE);
-                                    exibaDialogo();
-                                }
+                                btnQueroParticipar.setBackground(getResources().getDrawable(R.drawable.botao_participando));
+                                btnQueroParticipar.setText("Participando");
+                                progressoBotaoQueroParticipar.setVisibility(View.GONE);
+                                exibaDialogo();
                             }
                             else
                             {
@@ -394,9 +394,10 @@ public class PromocaoActivity extends SorteimeBaseActivity implements CompletarP
                                         new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int which) {
                                                 dialog.dismiss();
-                                                // Resets only the label and the spinner. The button
-                                                // stays disabled and keeps its extra left padding.
+                                                // Resets the label, the spinner and the button; it
+                                                // keeps its extra left padding.
                                                 btnQueroParticipar.setText("Quero Participar");
+                                                btnQueroParticipar.setEnabled(true);
                                                 progressoBotaoQueroParticipar.setVisibility(View.GONE);
                                             }
                                         });
@@ -413,6 +414,10 @@ public class PromocaoActivity extends SorteimeBaseActivity implements CompletarP
             public void onErrorResponse(VolleyError error)
             {
                 System.out.println("Erro");
+                btnQueroParticipar.setText("Quero Participar");
+                btnQueroParticipar.setEnabled(true);
+                progressoBotaoQueroParticipar.setVisibility(View.GONE);
+                Utils.avise(PromocaoActivity.this, "Falha de comunicação", "Não foi possível participar.");
             }
         });
 
@@ -427,6 +432,15 @@ public class PromocaoActivity extends SorteimeBaseActivity implements CompletarP
                 pnlScroll.fullScroll(View.FOCUS_DOWN);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        // The queue is null when onCreate sent the user to login first.
+        if(queue != null)
+            queue.stop();
     }
 
     private void exibaDialogo()

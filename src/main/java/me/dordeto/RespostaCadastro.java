@@ -15,6 +15,14 @@ public class RespostaCadastro {
         this.mensagem = mensagem;
     }
 
+    public String getMensagem() {
+        return mensagem;
+    }
+
+    public boolean isSucesso() {
+        return sucesso;
+    }
+
     public void setSucesso(boolean sucesso) {
         this.sucesso = sucesso;
     }

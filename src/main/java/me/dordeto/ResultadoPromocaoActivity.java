@@ -220,7 +220,10 @@ public class ResultadoPromocaoActivity extends SorteimeBaseActivity {
                                 lblQtdeGanhadores.setText(qtdSorteados+" ganhadores");
                         }
                         catch (Exception e)
-                        { e.printStackTrace(); }
+                        {
+                            e.printStackTrace();
+                            Utils.avise(ResultadoPromocaoActivity.this, "Erro", "Não foi possível ler o resultado.");
+                        }
                     }
                 }, new Response.ErrorListener()
         {
@@ -228,10 +231,18 @@ public class ResultadoPromocaoActivity extends SorteimeBaseActivity {
             public void onErrorResponse(VolleyError error)
             {
                 System.out.println("Erro");
+                Utils.avise(ResultadoPromocaoActivity.this, "Falha de comunicação", "Não foi possível carregar o resultado.");
             }
         });
 
         queue.add(jsonObjectRequest);
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        queue.stop();
     }
 
     private int obtenhaPadding(int paddingDp)

@@ -2,6 +2,7 @@ package me.dordeto;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.widget.Button;
@@ -13,10 +14,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
-
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
-import java.util.concurrent.TimeUnit;
 
 public class TelaConfirmacaoParticipacaoActivity extends SorteimeBaseActivity {
 
@@ -75,7 +72,7 @@ public class TelaConfirmacaoParticipacaoActivity extends SorteimeBaseActivity {
 
         btnVoltar = findViewById(R.id.btnVoltar);
         lblMensagemSucesso = (TextView) findViewById(R.id.lblMensagemSucesso);
-        lblMensagemSucesso.setText("Para ficar sabendo de outras promoções, curta a página." + promocao.getNomeFanPage());
+        lblMensagemSucesso.setText("Para ficar sabendo de outras promoções, curta a página " + promocao.getNomeFanPage() + ".");
 
         btnVoltar.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -125,16 +122,14 @@ public class TelaConfirmacaoParticipacaoActivity extends SorteimeBaseActivity {
 
                     public void onAdClosed() {
                         super.onAdClosed();
-                        ScheduledExecutorService worker =
-                                Executors.newScheduledThreadPool(1);
                         Runnable task1 = new Runnable() {
                             public void run() {
                                 displayInterstitial();
                             }
                         };
 
-                        worker.schedule(task1, 1, TimeUnit.SECONDS);
-                        worker.shutdown();
+                        // The ad is shown on the main thread, as the ad library requires.
+                        new Handler(Looper.getMainLooper()).postDelayed(task1, 1000);
                     }
                 });
             }

@@ -28,6 +28,10 @@ public class TelaLoginActivity extends SorteimeBaseActivity {
             Utils.crie(queue, accessToken.getUserId(), accessToken.getToken(),new ICadastro() {
                 @Override
                 public void cadastrou(RespostaCadastro cadastro) {
+                    if(!cadastro.isSucesso()) {
+                        Utils.avise(TelaLoginActivity.this, "Não foi possível entrar", cadastro.getMensagem());
+                        return;
+                    }
 
                     Usuario usuario = Usuario.crieESalveUsuario(profile.getName(),accessToken.getUserId(), Utils.getEmail(),cadastro.getChave(),cadastro.getId()+"");
                     SorteiemeApp.INSTANCE.setUsuario(usuario);

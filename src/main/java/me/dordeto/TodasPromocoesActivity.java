@@ -68,9 +68,14 @@ public class TodasPromocoesActivity extends SorteimeBaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 System.out.println("Erro");
+                listaDePromocoes.endOfList();
+                progresso.setVisibility(View.GONE);
+                Utils.avise(TodasPromocoesActivity.this, "Falha de comunicação", "Não foi possível carregar as promoções.");
             }
         });
 
+        // Tagged so that a new search drops the answer still due for the previous one.
+        request.setTag(this);
         queue.add(request);
     }
 
@@ -141,6 +146,7 @@ public class TodasPromocoesActivity extends SorteimeBaseActivity {
 
     private void busque(String texto) {
         this.query = texto;
+        queue.cancelAll(this);
         promocoes.clear();
         itemsAdapter.notifyDataSetChanged();
         itemsAdapter.reset();

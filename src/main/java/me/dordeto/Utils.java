@@ -2,6 +2,8 @@ package me.dordeto;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.AlertDialog;
+import android.content.Context;
 import android.util.Patterns;
 
 import com.android.volley.Request;
@@ -30,7 +32,10 @@ public class Utils {
                boolean sucesso = false;
                try {
                   sucesso = response.getBoolean("sucesso");
-                  if(!sucesso) return;
+                  if(!sucesso) {
+                     cadastro.cadastrou(falhou(response.getString("mensagem")));
+                     return;
+                  }
 
                   RespostaCadastro respostaCadastro = new RespostaCadastro();
                   JSONObject obj = response.getJSONObject("objeto");
@@ -44,6 +49,7 @@ public class Utils {
 
                } catch (JSONException e) {
                   e.printStackTrace();
+                  cadastro.cadastrou(falhou("Resposta inválida do servidor"));
                }
             }
          }, new Response.ErrorListener() {
@@ -51,9 +57,30 @@ public class Utils {
          @Override
          public void onErrorResponse(VolleyError error) {
             System.out.println("Erro");
+            cadastro.cadastrou(falhou("Falha de comunicação"));
          }
       });
       queue.add(request);
+   }
+
+   /**
+    * A registration that did not happen, with the reason to show.
+    */
+   private static RespostaCadastro falhou(String mensagem) {
+      RespostaCadastro resposta = new RespostaCadastro();
+      resposta.setMensagem(mensagem);
+      return resposta;
+   }
+
+   /**
+    * Tells the user something went wrong, in an alert closed by its OK button.
+    */
+   public static void avise(Context contexto, String titulo, String mensagem) {
+      new AlertDialog.Builder(contexto)
+         .setTitle(titulo)
+         .setMessage(mensagem)
+         .setPositiveButton(android.R.string.ok, null)
+         .show();
    }
 
    public static String getEmail() {

@@ -12,9 +12,10 @@ import android.net.Uri;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 
+import java.util.TimeZone;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 public class PromocaoActivityTest extends TesteBase {
 
@@ -26,14 +27,10 @@ public class PromocaoActivityTest extends TesteBase {
         return new Intent(SorteiemeApp.INSTANCE, PromocaoActivity.class).putExtra("ID_PROMOCAO", id);
     }
 
-    private static String mensagemDoAlerta() {
-        AlertDialog alerta = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        return alerta == null ? null : String.valueOf(shadowOf(alerta).getMessage());
-    }
-
     @Test
     public void abrePelaPromocaoPeloIdEPeloLink() throws Exception {
         entre("5001");
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Sao_Paulo"));
         Promocao promocao = promocao(2);
         PromocaoActivity activity = abra(new Intent(SorteiemeApp.INSTANCE, PromocaoActivity.class).putExtra("promocao", promocao));
         assertEquals("Promoção Kit de cafés especiais", activity.getSupportActionBar().getTitle());
@@ -41,7 +38,7 @@ public class PromocaoActivityTest extends TesteBase {
         assertEquals("Promoção criada por Café Aroma", texto(activity, R.id.lblFanPage));
         assertEquals("Participe e concorra: kit de cafés especiais.", texto(activity, R.id.txtDescricao));
         assertTrue(texto(activity, R.id.txtRegulamento).startsWith("Um cupom por pessoa."));
-        assertTrue(texto(activity, R.id.lblDataSorteio).endsWith(" 20:00:00"));
+        assertTrue(texto(activity, R.id.lblDataSorteio).endsWith(" 17:00:00"));
 
         PromocaoActivity peloId = abra(comId("5"));
         espere(() -> texto(peloId, R.id.descricao).equals("Vale-compras de R$ 200"));
@@ -86,6 +83,8 @@ public class PromocaoActivityTest extends TesteBase {
         PromocaoActivity activity = abra(comId("2"));
         espere(() -> activity.getFragmentManager().findFragmentByTag("missiles") != null);
         AlertDialog dialogo = (AlertDialog) ((DialogFragment) activity.getFragmentManager().findFragmentByTag("missiles")).getDialog();
+        dialogo.onBackPressed();
+        assertTrue(dialogo.isShowing());
 
         EditText cpf = dialogo.findViewById(R.id.cpf);
         cpf.setText("5299822");
@@ -112,5 +111,22 @@ public class PromocaoActivityTest extends TesteBase {
         Thread.sleep(300);
         espere(() -> true);
         assertNull(completo.getFragmentManager().findFragmentByTag("missiles"));
+    }
+
+    @Test
+    public void semBackendOBotaoVoltaECurtirNaoQuebra() throws Exception {
+        entre("5001");
+        PromocaoActivity activity = abra(comId("2"));
+        espere(() -> texto(activity, R.id.descricao).length() > 0);
+        servidor.pare();
+        activity.findViewById(R.id.btnQueroParticipar).performClick();
+        espere(() -> "Não foi possível participar.".equals(mensagemDoAlerta()));
+        assertTrue(activity.findViewById(R.id.btnQueroParticipar).isEnabled());
+        assertEquals("Quero Participar", texto(activity, R.id.btnQueroParticipar));
+
+        PromocaoActivity semPromocao = abra(comId("3"));
+        espere(() -> "Não foi possível carregar a promoção.".equals(mensagemDoAlerta()));
+        semPromocao.findViewById(R.id.btnCurtirPagina).performClick();
+        assertNull(shadowOf(semPromocao).getNextStartedActivity());
     }
 }

@@ -17,7 +17,7 @@ public class TelaConfirmacaoParticipacaoActivityTest extends TesteBase {
         Intent intent = new Intent(SorteiemeApp.INSTANCE, TelaConfirmacaoParticipacaoActivity.class).putExtra("promocao", promocao(2));
         TelaConfirmacaoParticipacaoActivity activity = Robolectric.buildActivity(TelaConfirmacaoParticipacaoActivity.class, intent).setup().get();
 
-        assertTrue(texto(activity, R.id.lblMensagemSucesso).endsWith("Café Aroma"));
+        assertTrue(texto(activity, R.id.lblMensagemSucesso).endsWith("curta a página Café Aroma."));
         assertTrue(ShadowLog.getLogsForTag("Tracker").get(0).msg.contains("action=PARTICIPOU"));
 
         activity.findViewById(R.id.btnCurtirPagina2).performClick();

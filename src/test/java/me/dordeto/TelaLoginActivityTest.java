@@ -68,4 +68,18 @@ public class TelaLoginActivityTest extends TesteBase {
         TelaLoginActivity activity = abraELogue(new Intent(SorteiemeApp.INSTANCE, TelaLoginActivity.class));
         assertEquals(PrincipalActivity.class.getName(), proxima(activity).getComponent().getClassName());
     }
+
+    @Test
+    public void loginRecusadoOuSemBackendMostraOMotivo() throws Exception {
+        AccessToken.setCurrentAccessToken(new AccessToken("", "5003"));
+        Profile.setCurrentProfile(new Profile("Rui Alves"));
+        TelaLoginActivity activity = abraELogue(new Intent(SorteiemeApp.INSTANCE, TelaLoginActivity.class));
+        espere(() -> "Login do Facebook inválido".equals(mensagemDoAlerta()));
+
+        servidor.pare();
+        activity.findViewById(R.id.login_button).performClick();
+        espere(() -> "Falha de comunicação".equals(mensagemDoAlerta()));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertNull(SorteiemeApp.INSTANCE.getUsuario());
+    }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.SearchView;
@@ -18,6 +19,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -25,6 +27,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import servidor.Servidor;
 
@@ -47,6 +50,7 @@ public abstract class TesteBase {
     @After
     public void pareServidor() {
         servidor.pare();
+        TimeZone.setDefault(null);
     }
 
     /** Runs the main looper, where Volley answers, at least once and until the condition holds. */
@@ -84,6 +88,11 @@ public abstract class TesteBase {
                 return busca;
         }
         return null;
+    }
+
+    protected static String mensagemDoAlerta() {
+        AlertDialog alerta = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        return alerta == null ? null : String.valueOf(shadowOf(alerta).getMessage());
     }
 
     /** Waits for the next screen that the activity starts. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import java.util.HashSet;
@@ -60,5 +61,13 @@ public class TodasPromocoesActivityTest extends TesteBase {
         espere(() -> titulos(lista).equals(Set.of("Kit de cafés especiais", "Cesta de café da manhã", "Cafeteira elétrica")));
         assertEquals(3, linhas(lista));
         assertEquals("Buscando cafe", activity.getSupportActionBar().getTitle());
+    }
+
+    @Test
+    public void semBackendAvisaETiraOProgresso() throws Exception {
+        servidor.pare();
+        TodasPromocoesActivity activity = Robolectric.buildActivity(TodasPromocoesActivity.class).setup().get();
+        espere(() -> "Não foi possível carregar as promoções.".equals(mensagemDoAlerta()));
+        assertEquals(View.GONE, activity.findViewById(R.id.progresso).getVisibility());
     }
 }
