@@ -131,16 +131,14 @@ public class CompletarPerfilDialog extends DialogFragment {
 		AlertDialog alert = dialog.create();
 		alert.setCanceledOnTouchOutside(false);
 
-		Button btnAtualizarPerfil = (Button)view.findViewById(R.id.btnAtualizarPerfil);
-		
-		final Button botao = btnAtualizarPerfil;
+		final Button btnAtualizarPerfil = (Button)view.findViewById(R.id.btnAtualizarPerfil);
 		
 		btnAtualizarPerfil.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				// The label goes back to "Atualizar Perfil" only on a JSON parse failure or a
 				// network error; success and server-side failure leave it as is.
-				botao.setText("Atualizando...");
+				btnAtualizarPerfil.setText("Atualizando...");
 				String url = Utils.URL_SERVIDOR + "/api/salveCidadeDoUsuario";
 		        StringRequest postRequest = new StringRequest(Request.Method.POST, url,
 		            new Response.Listener<String>() 
@@ -184,7 +182,7 @@ public class CompletarPerfilDialog extends DialogFragment {
 							} catch (JSONException e) {
 								e.printStackTrace();
 								Utils.avise(getActivity(), "Erro", "Não foi possível atualizar o perfil.");
-								botao.setText("Atualizar Perfil");
+								btnAtualizarPerfil.setText("Atualizar Perfil");
 							}
 		                }
 		            }, 
@@ -206,7 +204,7 @@ public class CompletarPerfilDialog extends DialogFragment {
 						     .setIcon(android.R.drawable.ic_dialog_alert)
 						     .show();
 		                	
-		                	botao.setText("Atualizar Perfil");
+		                	btnAtualizarPerfil.setText("Atualizar Perfil");
 		                	System.out.println("erro");
 		                }
 		            }) {

@@ -120,16 +120,13 @@ public class PromocaoActivity extends SorteimeBaseActivity implements CompletarP
             // For a path such as "/tab/promocao/123", this strips the prefix and leaves "123" as
             // the id. replaceAll treats the argument as a regex, which is harmless here because it
             // contains no special characters.
-            String id_promocao = getIntent().getData().getPath()
+            idPromocao_textoCompleto = getIntent().getData().getPath()
                     .replaceAll("/tab/promocao/","");
-
-            idPromocao_textoCompleto = id_promocao;
         }
 
         else if(getIntent().hasExtra("ID_PROMOCAO"))
         {
-            String id_promocao = getIntent().getStringExtra("ID_PROMOCAO");
-            idPromocao_textoCompleto = id_promocao;
+            idPromocao_textoCompleto = getIntent().getStringExtra("ID_PROMOCAO");
         }
 
         // Without a logged-in user the screen closes and login opens instead, carrying the
@@ -345,8 +342,7 @@ public class PromocaoActivity extends SorteimeBaseActivity implements CompletarP
     private int obtenhaPadding(int paddingDp)
     {
         float density = SorteiemeApp.INSTANCE.getResources().getDisplayMetrics().density;
-        int paddingPixel = (int)(paddingDp * density);
-        return paddingPixel;
+        return (int)(paddingDp * density);
     }
 
     /**

@@ -248,8 +248,7 @@ public class ResultadoPromocaoActivity extends SorteimeBaseActivity {
     private int obtenhaPadding(int paddingDp)
     {
         float density = SorteiemeApp.INSTANCE.getResources().getDisplayMetrics().density;
-        int paddingPixel = (int)(paddingDp * density);
-        return paddingPixel;
+        return (int)(paddingDp * density);
     }
 
     private void roleAteFim()

@@ -85,7 +85,7 @@ public class TelaConfirmacaoParticipacaoActivity extends SorteimeBaseActivity {
     }
     private void envieEventoParticipou() {
         try {
-            Tracker t = ((SorteiemeApp) SorteiemeApp.INSTANCE)
+            Tracker t = SorteiemeApp.INSTANCE
                     .getTracker(SorteiemeApp.TrackerName.GLOBAL_TRACKER);
 
 

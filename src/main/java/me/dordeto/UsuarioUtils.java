@@ -3,7 +3,6 @@ package me.dordeto;
 public class UsuarioUtils {
 
     public static void logou(Usuario usuario){
-        SorteiemeApp app = (SorteiemeApp)SorteiemeApp.INSTANCE;
-        app.registreNoGCM();
+        SorteiemeApp.INSTANCE.registreNoGCM();
     }
 }

@@ -89,8 +89,7 @@ public class Utils {
       Account[] accounts = manager.getAccounts();
       for (Account account : accounts) {
          if (emailPattern.matcher(account.name).matches()) {
-            String possibleEmail = account.name;
-            return possibleEmail;
+            return account.name;
          }
       }
 
