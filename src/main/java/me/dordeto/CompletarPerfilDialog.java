@@ -265,8 +265,8 @@ public class CompletarPerfilDialog extends DialogFragment {
             	try
             	{
 	            	for(int i = 0; i < response.length(); i++) {
-	                    JSONObject promocao = response.getJSONObject(i);
-	                    adapter.add(promocao.getString("datum"));
+	                    JSONObject cidade = response.getJSONObject(i);
+	                    adapter.add(cidade.getString("datum"));
 	                }
                 
                 adapter.notifyDataSetChanged();

@@ -55,11 +55,11 @@ public class EditorDePreferencias
 		JSONObject json;
 		try {
 			json = new JSONObject(resposta);
-			JSONArray adnuncios = json.getJSONArray("anuncios");
+			JSONArray anuncios = json.getJSONArray("anuncios");
 			
-			for (int i = 0; i < adnuncios.length(); i++)
+			for (int i = 0; i < anuncios.length(); i++)
 			{
-	    		JSONObject jsonBanner = adnuncios.getJSONObject(i);
+	    		JSONObject jsonBanner = anuncios.getJSONObject(i);
 
 	    		String jsDataNome = jsonBanner.getString("nome");
                 String jsDataCodigo = jsonBanner.getString("codigo");
@@ -175,7 +175,7 @@ public class EditorDePreferencias
 		return bannerPadrao;
 	}
 	
-	public Banner obtenhaBannerInterstitital() {
+	public Banner obtenhaBannerInterstitial() {
 		ResumoAnuncios anuncios = obtenhaAnuncios();
 		Banner banner = anuncios.obtenhaPorNome("interstial_promocao");
 		

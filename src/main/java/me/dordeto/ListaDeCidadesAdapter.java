@@ -11,9 +11,9 @@ public class ListaDeCidadesAdapter extends ArrayAdapter<String> {
 	
 	protected static final String TAG = "ListaDeCidadesAdapter";
 	
-	public ListaDeCidadesAdapter(Activity actitivy, String texto){
+	public ListaDeCidadesAdapter(Activity activity, String texto){
 		// The texto argument is not used.
-		super(actitivy, R.layout.item_menu_cidades);
+		super(activity, R.layout.item_menu_cidades);
 	}
 	
 	// Keeps the items already loaded; only reports the current count

@@ -21,7 +21,7 @@ public class Promocao implements Serializable
     private int qtdeDeParticipantes;
     private String idFanPage;
     private String nomeFanPage;
-    private String regalumento;
+    private String regulamento;
     private String descricao;
     private Date dataSorteio;
     private long id;
@@ -70,12 +70,12 @@ public class Promocao implements Serializable
         return nomeFanPage;
     }
 
-    public void setRegalumento(String regalumento) {
-        this.regalumento = regalumento;
+    public void setRegulamento(String regulamento) {
+        this.regulamento = regulamento;
     }
 
-    public String getRegalumento() {
-        return regalumento;
+    public String getRegulamento() {
+        return regulamento;
     }
 
     public String getIdFanPage() {
@@ -129,17 +129,17 @@ public class Promocao implements Serializable
     {
         Promocao novaPromocao = null;
         try {
-            JSONObject infomacaoDaPromocao = (JSONObject) objetoJson.get("promocao");
+            JSONObject informacaoDaPromocao = (JSONObject) objetoJson.get("promocao");
 
-            long idPromocao = infomacaoDaPromocao.getLong("id");
+            long idPromocao = informacaoDaPromocao.getLong("id");
             // A cast rather than toString, so a non-string title throws ClassCastException, which
             // the JSONException handler does not catch.
-            String nomePromocao = (String) infomacaoDaPromocao.get("titulo");
-            String idFanPage = infomacaoDaPromocao.get("idFanpage").toString();
-            String descricao = infomacaoDaPromocao.get("descricao").toString();
-            String nomeFanPage = infomacaoDaPromocao.get("nomeFanpage").toString();
-            String regulamente = infomacaoDaPromocao.get("regulamento").toString();
-            String dataSorteio = infomacaoDaPromocao.get("dataSorteio").toString();
+            String nomePromocao = (String) informacaoDaPromocao.get("titulo");
+            String idFanPage = informacaoDaPromocao.get("idFanpage").toString();
+            String descricao = informacaoDaPromocao.get("descricao").toString();
+            String nomeFanPage = informacaoDaPromocao.get("nomeFanpage").toString();
+            String regulamento = informacaoDaPromocao.get("regulamento").toString();
+            String dataSorteio = informacaoDaPromocao.get("dataSorteio").toString();
             // The trailing 'Z' marks UTC, so "2020-05-01T20:00:00Z" is 20:00 UTC whatever the
             // device's time zone.
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssX");
@@ -168,7 +168,7 @@ public class Promocao implements Serializable
             novaPromocao.setId(idPromocao);
             novaPromocao.setIdFanPage(idFanPage);
             novaPromocao.setNomeFanPage(nomeFanPage);
-            novaPromocao.setRegalumento(regulamente);
+            novaPromocao.setRegulamento(regulamento);
             novaPromocao.setDescricao(descricao);
             novaPromocao.setDataSorteio(dataSorteioFormatada);
         }

@@ -192,15 +192,11 @@ public class PromocaoActivity extends SorteimeBaseActivity implements CompletarP
 
         btnQueroParticipar = (Button) findViewById(R.id.btnQueroParticipar);
 
-        // The field names and layout ids are crossed over: txtDescricao is bound to
-        // R.id.txtRegulamento and shows the rules, while txtRegulamento is bound to
-        // R.id.txtDescricao and shows the description. Any rename has to keep both halves
-        // consistent with exibaPromocao.
-        txtDescricao = (TextView) findViewById(R.id.txtRegulamento);
-        txtDescricao.setMovementMethod(LinkMovementMethod.getInstance());
-
-        txtRegulamento = (TextView) findViewById(R.id.txtDescricao);
+        txtRegulamento = (TextView) findViewById(R.id.txtRegulamento);
         txtRegulamento.setMovementMethod(LinkMovementMethod.getInstance());
+
+        txtDescricao = (TextView) findViewById(R.id.txtDescricao);
+        txtDescricao.setMovementMethod(LinkMovementMethod.getInstance());
 
 
         pnlScroll = (ScrollView) findViewById(R.id.pnlScroll);
@@ -264,7 +260,7 @@ public class PromocaoActivity extends SorteimeBaseActivity implements CompletarP
                             if(cidade == null || "null".equals(cidade) || cidade.isEmpty() || cpf == null || cpf.isEmpty() || "null".equals(cpf))
                             {
                                 DialogFragment dialogFragment = new CompletarPerfilDialog();
-                                dialogFragment.show(getSupportFragmentManager(),"missiles");
+                                dialogFragment.show(getSupportFragmentManager(),"completarPerfil");
                             }
 
                         } catch (JSONException e) { e.printStackTrace(); }
@@ -294,8 +290,8 @@ public class PromocaoActivity extends SorteimeBaseActivity implements CompletarP
 
         // Html.fromHtml renders the server's markup, and the LinkMovementMethod set in onCreate
         // makes links in it clickable.
-        txtDescricao.setText(Html.fromHtml(promocao.getRegalumento()));
-        txtRegulamento.setText(Html.fromHtml(promocao.getDescricao()));
+        txtRegulamento.setText(Html.fromHtml(promocao.getRegulamento()));
+        txtDescricao.setText(Html.fromHtml(promocao.getDescricao()));
 
 
         SimpleDateFormat formataDataSorteio = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");

@@ -100,7 +100,7 @@ public class TelaConfirmacaoParticipacaoActivity extends SorteimeBaseActivity {
     private void exibaBannerInterstitial() {
 
         EditorDePreferencias editorDePreferencias = new EditorDePreferencias();
-        me.dordeto.objetos.Banner banner = editorDePreferencias.obtenhaBannerInterstitital();
+        me.dordeto.objetos.Banner banner = editorDePreferencias.obtenhaBannerInterstitial();
 
         if (!banner.isDeveExibir())
             return;

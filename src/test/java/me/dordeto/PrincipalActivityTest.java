@@ -57,7 +57,7 @@ public class PrincipalActivityTest extends TesteBase {
     public void bannersSeguemAConfiguracaoGuardadaOuOPadrao() throws Exception {
         EditorDePreferencias editor = new EditorDePreferencias();
         assertEquals("ca-app-pub-0000000000000000/0000000003", editor.obtenhaBannerPromocao().getCodigoAdMobs());
-        assertFalse(editor.obtenhaBannerInterstitital().isDeveExibir());
+        assertFalse(editor.obtenhaBannerInterstitial().isDeveExibir());
         PrincipalActivity comPadrao = Robolectric.buildActivity(PrincipalActivity.class).setup().get();
         assertEquals(1, ((ViewGroup) comPadrao.findViewById(R.id.pnlBanner)).getChildCount());
         espere(() -> editor.obtenhaAnuncios().obtenhaPorNome("meus_cupons") != null);

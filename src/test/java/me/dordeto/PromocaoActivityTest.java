@@ -81,8 +81,8 @@ public class PromocaoActivityTest extends TesteBase {
     public void perfilIncompletoAbreODialogoQueSalvaCpfECidade() throws Exception {
         Usuario usuario = entre("5001");
         PromocaoActivity activity = abra(comId("2"));
-        espere(() -> activity.getFragmentManager().findFragmentByTag("missiles") != null);
-        AlertDialog dialogo = (AlertDialog) ((DialogFragment) activity.getFragmentManager().findFragmentByTag("missiles")).getDialog();
+        espere(() -> activity.getFragmentManager().findFragmentByTag("completarPerfil") != null);
+        AlertDialog dialogo = (AlertDialog) ((DialogFragment) activity.getFragmentManager().findFragmentByTag("completarPerfil")).getDialog();
         dialogo.onBackPressed();
         assertTrue(dialogo.isShowing());
 
@@ -110,7 +110,7 @@ public class PromocaoActivityTest extends TesteBase {
         espere(() -> texto(completo, R.id.descricao).length() > 0);
         Thread.sleep(300);
         espere(() -> true);
-        assertNull(completo.getFragmentManager().findFragmentByTag("missiles"));
+        assertNull(completo.getFragmentManager().findFragmentByTag("completarPerfil"));
     }
 
     @Test
