@@ -18,13 +18,13 @@ public class EditorDePreferencias
 	
 	public Context context;
 
-	public android.content.SharedPreferences getSharedPreferences()
+	public SharedPreferences getSharedPreferences()
 	{
 		// Always uses the application context, so the public context field is not needed here.
 		return SorteiemeApp.INSTANCE.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
 	}
 	
-	public android.content.SharedPreferences.Editor getEditorSharedPreferences()
+	public SharedPreferences.Editor getEditorSharedPreferences()
 	{
 		return getSharedPreferences().edit();
 	}
@@ -33,7 +33,7 @@ public class EditorDePreferencias
 	 * Stores the raw server response; it is parsed each time it is read.
 	 */
 	public void salveAnuncios(String resposta) {
-		android.content.SharedPreferences.Editor editor = getEditorSharedPreferences();
+		SharedPreferences.Editor editor = getEditorSharedPreferences();
 		
 		editor.putString("anuncios", resposta);
 		
@@ -82,7 +82,7 @@ public class EditorDePreferencias
 	}
 
 	public void salve(Context ctx) {
-		android.content.SharedPreferences.Editor editor = getEditorSharedPreferences();
+		SharedPreferences.Editor editor = getEditorSharedPreferences();
 	}
 	
 	/**
