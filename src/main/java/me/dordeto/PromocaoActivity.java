@@ -181,10 +181,8 @@ public class PromocaoActivity extends SorteimeBaseActivity implements CompletarP
             @Override
             public void onClick(View view) {
 
-                if(promocao == null)
-                    return;
-                Intent intent = getOpenFacebookIntent(PromocaoActivity.this,promocao.getIdFanPage());
-                startActivity(intent);
+                if(promocao != null)
+                    abraPagina(promocao.getIdFanPage());
             }
         });
 
@@ -360,15 +358,8 @@ public class PromocaoActivity extends SorteimeBaseActivity implements CompletarP
                         {
                             boolean sucesso = response.getBoolean("sucesso");
 
-                            if(sucesso)
-                            {
-                                btnQueroParticipar.setBackground(getResources().getDrawable(R.drawable.botao_participando));
-                                btnQueroParticipar.setText("Participando");
-                                progressoBotaoQueroParticipar.setVisibility(View.GONE);
-                                exibaDialogo();
-                            }
-                            else if( !response.isNull("impedimento")
-                                    && response.getJSONObject("impedimento").getString("name").equals("JA_PARTICIPA") )
+                            if(sucesso || ( !response.isNull("impedimento")
+                                    && response.getJSONObject("impedimento").getString("name").equals("JA_PARTICIPA") ))
                             {
                                 btnQueroParticipar.setBackground(getResources().getDrawable(R.drawable.botao_participando));
                                 btnQueroParticipar.setText("Participando");
@@ -386,11 +377,7 @@ public class PromocaoActivity extends SorteimeBaseActivity implements CompletarP
                                         new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int which) {
                                                 dialog.dismiss();
-                                                // Resets the label, the spinner and the button; it
-                                                // keeps its extra left padding.
-                                                btnQueroParticipar.setText("Quero Participar");
-                                                btnQueroParticipar.setEnabled(true);
-                                                progressoBotaoQueroParticipar.setVisibility(View.GONE);
+                                                restaureBotaoQueroParticipar();
                                             }
                                         });
 
@@ -406,14 +393,23 @@ public class PromocaoActivity extends SorteimeBaseActivity implements CompletarP
             public void onErrorResponse(VolleyError error)
             {
                 System.out.println("Erro");
-                btnQueroParticipar.setText("Quero Participar");
-                btnQueroParticipar.setEnabled(true);
-                progressoBotaoQueroParticipar.setVisibility(View.GONE);
+                restaureBotaoQueroParticipar();
                 Utils.avise(PromocaoActivity.this, "Falha de comunicação", "Não foi possível participar.");
             }
         });
 
         queue.add(jsonObjectRequest);
+    }
+
+    /**
+     * Resets the label, the spinner and the button after a refusal or a network error; it keeps
+     * its extra left padding.
+     */
+    private void restaureBotaoQueroParticipar()
+    {
+        btnQueroParticipar.setText("Quero Participar");
+        btnQueroParticipar.setEnabled(true);
+        progressoBotaoQueroParticipar.setVisibility(View.GONE);
     }
 
     private void roleAteFim()
