@@ -23,6 +23,11 @@ public class PromocaoActivityTest extends TesteBase {
         return Robolectric.buildActivity(PromocaoActivity.class, intent).setup().get();
     }
 
+    /** The profile check has answered: for a user with no CPF or city, its dialog is up and no later alert will cover it. */
+    private static boolean perfilVerificado(PromocaoActivity activity) {
+        return activity.getFragmentManager().findFragmentByTag("completarPerfil") != null;
+    }
+
     private static Intent comId(String id) {
         return new Intent(SorteiemeApp.INSTANCE, PromocaoActivity.class).putExtra("ID_PROMOCAO", id);
     }
@@ -71,7 +76,7 @@ public class PromocaoActivityTest extends TesteBase {
         }
 
         PromocaoActivity encerrada = abra(comId("6"));
-        espere(() -> texto(encerrada, R.id.descricao).length() > 0);
+        espere(() -> texto(encerrada, R.id.descricao).length() > 0 && perfilVerificado(encerrada));
         encerrada.findViewById(R.id.btnQueroParticipar).performClick();
         espere(() -> "O sorteio desta promoção já foi realizado".equals(mensagemDoAlerta()));
         assertNull(shadowOf(encerrada).getNextStartedActivity());
@@ -81,7 +86,7 @@ public class PromocaoActivityTest extends TesteBase {
     public void perfilIncompletoAbreODialogoQueSalvaCpfECidade() throws Exception {
         Usuario usuario = entre("5001");
         PromocaoActivity activity = abra(comId("2"));
-        espere(() -> activity.getFragmentManager().findFragmentByTag("completarPerfil") != null);
+        espere(() -> perfilVerificado(activity));
         AlertDialog dialogo = (AlertDialog) ((DialogFragment) activity.getFragmentManager().findFragmentByTag("completarPerfil")).getDialog();
         dialogo.onBackPressed();
         assertTrue(dialogo.isShowing());
@@ -117,7 +122,7 @@ public class PromocaoActivityTest extends TesteBase {
     public void semBackendOBotaoVoltaECurtirNaoQuebra() throws Exception {
         entre("5001");
         PromocaoActivity activity = abra(comId("2"));
-        espere(() -> texto(activity, R.id.descricao).length() > 0);
+        espere(() -> texto(activity, R.id.descricao).length() > 0 && perfilVerificado(activity));
         servidor.pare();
         activity.findViewById(R.id.btnQueroParticipar).performClick();
         espere(() -> "Não foi possível participar.".equals(mensagemDoAlerta()));
